@@ -600,8 +600,9 @@ public class VastuActivity extends VastuActivity2 implements View.OnClickListene
 	{
 	   if (keyCode == KeyEvent.KEYCODE_MENU)
 	   {
-		   // The menu key opens the overflow submenu through its item's id.
-		   menu.performIdentifierAction(subMenu.getItem().getItemId(), 0);
+		   // The menu key opens the overflow: the submenu through its item's id where there is one.
+		   if (subMenu == null) openOptionsMenu();
+		   else menu.performIdentifierAction(subMenu.getItem().getItemId(), 0);
 	      return true;
 	   }
 	    
