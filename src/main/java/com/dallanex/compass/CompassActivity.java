@@ -68,7 +68,7 @@ public abstract class CompassActivity extends Activity
 					if ( heading > 0.8f )
 						newAzimuth = ( heading + 360 ) % 360;
 				}
-				if ( newAzimuth > 0.8f || newAzimuth < 360 )
+				if ( newAzimuth > 0.8f && newAzimuth < 360 )
 				{
 					getCompassView().setAzimuth( newAzimuth );
 				}
