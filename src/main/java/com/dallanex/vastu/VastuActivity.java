@@ -137,9 +137,8 @@ public class VastuActivity extends VastuActivity2 implements View.OnClickListene
 				}
 				
 				// Each room adds raw + 2 (0 to 4 for raws -2 to 2), so the maximum is 4 per room.
-				// Example: raws 1 and 0 give 3 + 2 = 5, and 500 / 8 is integer division, so 62.5
-				// becomes 62.
-				score_ = (int) Math.round(score * 100 / (4 * parts.length));
+				// Example: raws 1 and 0 give 3 + 2 = 5, and 500 / 8 = 62.5 rounds to 63.
+				score_ = (int) Math.round(score * 100.0 / (4 * parts.length));
 				scoreCache.put(fileName, score_ + "");
 			}
 			
