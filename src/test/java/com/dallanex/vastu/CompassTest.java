@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -50,10 +48,8 @@ public class CompassTest {
 
     /** Draws the screen, lets the needle's turn run to its end and returns the needle's angle. */
     private static double needleAngle(VastuActivity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        decor.draw(new Canvas(bitmap));
+        Screen.draw(activity);
+        Screen.draw(activity);
         View needle = activity.findViewById(R.id.imageView);
         if (needle.getAnimation() != null) {
             needle.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis() + 1000, new Transformation());

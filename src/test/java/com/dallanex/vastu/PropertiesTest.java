@@ -7,14 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -50,28 +45,9 @@ public class PropertiesTest {
         storage = activity.getExternalFilesDir(null);
     }
 
-    private void draw() {
-        ShadowLooper.idleMainLooper();
-        View decor = activity.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     /** Places a kitchen south-east of the centre and saves the property under a name. */
     private void saveKitchenAs(String name) {
-        touch(MotionEvent.ACTION_DOWN, 260, 400);
-        touch(MotionEvent.ACTION_MOVE, 260, 400);
-        draw();
-        touch(MotionEvent.ACTION_UP, 260, 400);
-        draw();
-        GridView grid = activity.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        draw();
+        Screen.placeRoom(activity, 260, 400, 0);
         shadowOf(activity).clickMenuItem(R.id.saveas);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(name);
@@ -81,7 +57,7 @@ public class PropertiesTest {
 
     private View fileRowButton(int id) {
         shadowOf(activity).clickMenuItem(R.id.open);
-        draw();
+        Screen.draw(activity);
         ListView files = activity.findViewById(R.id.filesView);
         assertEquals(View.VISIBLE, files.getVisibility());
         return files.getChildAt(0).findViewById(id);
@@ -105,7 +81,7 @@ public class PropertiesTest {
         shadowOf(activity).clickMenuItem(R.id.clear);
 
         fileRowButton(R.id.openFileButton).performClick();
-        draw();
+        Screen.draw(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.filesView).getVisibility());
         ImageButton kitchen = view.getButtons().get(0);
         assertEquals(1, view.getButtons().size());
@@ -143,14 +119,14 @@ public class PropertiesTest {
 
         Spinner rooms = activity.findViewById(R.id.roomSelect);
         rooms.setSelection(1);
-        draw();
+        Screen.draw(activity);
         assertEquals("Kitchen", rooms.getSelectedItem().toString());
         assertRow("a", "SE", "100%", Color.GREEN);
         assertRow("b", "NE", "0%", Color.RED);
 
         // A room that only one property has.
         rooms.setSelection(5);
-        draw();
+        Screen.draw(activity);
         assertEquals(1, ((TableLayout) activity.findViewById(R.id.property_scores)).getChildCount());
         assertRow("a", "SW", "25%", Color.RED);
     }

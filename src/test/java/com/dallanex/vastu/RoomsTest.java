@@ -5,12 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 6 and 10: rooms placed on the compass, their advice, undo, clear and the report. */
@@ -38,29 +32,8 @@ public class RoomsTest {
         view = activity.findViewById(R.id.view);
     }
 
-    private void draw() {
-        ShadowLooper.idleMainLooper();
-        View decor = activity.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    /** Drags and lifts at a point of the screen, then picks the room at a position of the grid. */
     private ImageButton placeRoom(float x, float y, int room) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_MOVE, x, y);
-        draw();
-        touch(MotionEvent.ACTION_UP, x, y);
-        draw();
-        GridView grid = activity.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getChildAt(room), room, room);
-        draw();
-        return view.getButtons().get(view.getButtons().size() - 1);
+        return Screen.placeRoom(activity, x, y, room);
     }
 
     private int ringOf(int index) {
@@ -69,7 +42,6 @@ public class RoomsTest {
 
     @Test
     public void placedRoomGetsDirectionAdviceAndRing() {
-        // The view is 320 x 414 px with its centre at (160, 207); a marker sits 40 px above the touch.
         ImageButton southEast = placeRoom(260, 400, KITCHEN);
         assertEquals(View.GONE, activity.findViewById(R.id.gridview).getVisibility());
         assertEquals(View.VISIBLE, southEast.getVisibility());
