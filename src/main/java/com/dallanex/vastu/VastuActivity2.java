@@ -83,8 +83,9 @@ public class VastuActivity2 extends CompassActivity {
         final Display display = wm.getDefaultDisplay();
         int h = display.getHeight();
         int w = display.getWidth();
-        // Integer scale by whole multiples of 320: a height of 800 gives a multiplier of 2 and a
-        // size of 80. Heights up to 320 keep 40.
+        // Integer scale of the base size 40 by whole multiples of 320: a height of 800 gives a
+        // multiplier of 2 and a size of 80. Heights up to 320 keep 40.
+        buttonSize = 40;
         if(h > 320) {
             final int multiplier = (h/320);
             buttonSize = multiplier * buttonSize;

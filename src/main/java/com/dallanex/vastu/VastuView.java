@@ -444,9 +444,9 @@ public class VastuView extends CompassView implements View.OnTouchListener {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The centre is set only once, when it is still below 1, i.e. before the first draw with a
-        // real size.
-        if (VastuView.centerX < 1) {
+        // The centre is set again whenever the view's size no longer matches it, e.g. on the first
+        // draw with a real size or after a rotation.
+        if (VastuView.centerX != getWidth()/2 || VastuView.centerY != getHeight()/2) {
             updateCenter();
         }
         super.onDraw(canvas);

@@ -17,18 +17,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 6 and 10: rooms placed on the compass, their advice, undo, clear and the report. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
     private static final int KITCHEN = 0, LIVING_ROOM = 10;
+    private ActivityController<VastuActivity> controller;
     private VastuActivity activity;
     private VastuView view;
 
     @Before
     public void setUp() {
-        activity = Robolectric.setupActivity(VastuActivity.class);
+        controller = Robolectric.buildActivity(VastuActivity.class).setup();
+        activity = controller.get();
         view = activity.findViewById(R.id.view);
     }
 
@@ -87,6 +92,22 @@ public class RoomsTest {
         assertEquals(1, view.ringButtons.size());
         assertNull(second.getParent());
         assertNull(ring.getParent());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void rotationKeepsMarkerSizeAndMeasuresFromTheNewCentre() {
+        assertEquals(80, VastuActivity.buttonSize);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.recreate();
+        activity = controller.get();
+        view = activity.findViewById(R.id.view);
+        assertEquals(40, VastuActivity.buttonSize);
+        // The view is now 800 x 432 px: a marker at (400, 50) is north of its centre (400, 216).
+        assertEquals("N", placeRoom(400, 90, KITCHEN).getTag(R.id.TAG_DIRECTION));
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.recreate();
+        assertEquals(80, VastuActivity.buttonSize);
     }
 
     @Test
