@@ -8,6 +8,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.SparseArray;
 import android.widget.Toast;
 
 public abstract class CompassActivity extends Activity
@@ -15,7 +16,8 @@ public abstract class CompassActivity extends Activity
 
 	private class SensorListener implements SensorEventListener
 	{
-		private float[] lastValues;
+		// The last reading of each sensor, by sensor type.
+		private SparseArray<float[]> lastValues = new SparseArray<float[]>();
 
 		/**
 		 * Moves output toward input by ALPHA. Output 10 and input 20 gives 15.5. A null output
@@ -48,14 +50,14 @@ public abstract class CompassActivity extends Activity
 			synchronized ( this )
 			{
 				float newAzimuth = 0;
-				if ( lastValues != null )
+				if ( lastValues.get( sensorEvent.sensor.getType() ) != null )
 				{
-					// Blends the previous reading into this event's own values array in place. The
-					// returned array is not used.
-					lowPassFilter( lastValues , sensorEvent.values );
+					// Blends the same sensor's previous reading into this event's own values array in
+					// place. The returned array is not used.
+					lowPassFilter( lastValues.get( sensorEvent.sensor.getType() ) , sensorEvent.values );
 				}
 				// Keeps a reference to the event's array, not a copy.
-				lastValues = sensorEvent.values;
+				lastValues.put( sensorEvent.sensor.getType() , sensorEvent.values );
 				if ( useFallback )
 				{
 					newAzimuth = computeAzimuth( sensorEvent );

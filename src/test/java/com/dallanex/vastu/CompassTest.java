@@ -89,5 +89,10 @@ public class CompassTest {
         assertEquals(0, needleAngle(activity), 0.01);
         send(magnetometer, -40, 0, 0);
         assertEquals(-90, needleAngle(activity), 0.01);
+        // Each sensor is smoothed with its own last reading only: after the field tilts, the same
+        // accelerometer reading again leaves the needle still.
+        send(magnetometer, -40, 0, 20);
+        send(accelerometer, 0, 9.8f, 0);
+        assertEquals(0, needleAngle(activity), 0.01);
     }
 }
