@@ -104,8 +104,8 @@ public class VastuActivity extends VastuActivity2 implements View.OnClickListene
 		for (String file : files)
 		{
 			// Cache keys: the bare file name holds the overall percentage, and "file#room" holds
-			// "percentage#direction". Entries are only ever added, so a file is parsed once per
-			// activity instance.
+			// "percentage#direction". The cache is emptied each time the comparison screen opens,
+			// so a file is parsed once per opening.
 			if(scoreCache.get(file) == null)
 			{
 				score = 0;
@@ -319,6 +319,8 @@ public class VastuActivity extends VastuActivity2 implements View.OnClickListene
 		// Position 0 is the overall view. populateScores is also called directly, because the
 		// spinner does not report a selection that is unchanged.
 		roomSelect.setSelection(roomIndex);
+		// Properties may have been saved again or deleted since the last comparison.
+		scoreCache.clear();
 		populateScores(null);
 		comparisonScreen.setVisibility(View.VISIBLE);
 		comparisonScreen.bringToFront();

@@ -129,6 +129,12 @@ public class PropertiesTest {
         Screen.draw(activity);
         assertEquals(1, ((TableLayout) activity.findViewById(R.id.property_scores)).getChildCount());
         assertRow("a", "SW", "25%", Color.RED);
+
+        // A property saved again is read afresh when the comparison opens again.
+        activity.onBackPressed();
+        write("b.vastu", "kitchen,1,1,2,SE");
+        shadowOf(activity).clickMenuItem(R.id.compare);
+        assertRow("b", "-", "100%", Color.GREEN);
     }
 
     private void assertRow(String name, String direction, String score, int colour) {
