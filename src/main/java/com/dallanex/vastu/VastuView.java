@@ -415,16 +415,19 @@ public class VastuView extends CompassView implements View.OnTouchListener {
     }
 
     /**
-     * Removes the newest marker together with the newest ring.
+     * Removes the newest marker together with the newest ring, if that marker has got its ring
+     * (a marker still waiting for a pick has none).
      */
     public void removeLastButton() {
         if(buttons.size() > 0) {
             ImageButton b = buttons.get(buttons.size()-1);
             container.removeView(b);
             buttons.remove(buttons.size()-1);
-            b = ringButtons.get(ringButtons.size()-1);
-            container.removeView(b);
-            ringButtons.remove(ringButtons.size()-1);
+            if (b.getTag(R.id.TAG_ADVICE_INT) != null) {
+                b = ringButtons.get(ringButtons.size()-1);
+                container.removeView(b);
+                ringButtons.remove(ringButtons.size()-1);
+            }
         }
     }
 

@@ -92,6 +92,13 @@ public class RoomsTest {
         assertEquals(1, view.ringButtons.size());
         assertNull(second.getParent());
         assertNull(ring.getParent());
+
+        // Undo closes a picker left open; undo again drops its unpicked marker, which has no ring.
+        Screen.dragAndLift(activity, 160, 420);
+        shadowOf(activity).clickMenuItem(R.id.undo);
+        shadowOf(activity).clickMenuItem(R.id.undo);
+        assertEquals(Arrays.asList(first), view.getButtons());
+        assertEquals(1, view.ringButtons.size());
     }
 
     @Test

@@ -29,6 +29,16 @@ final class Screen {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** Drags and lifts at a point of the screen, which opens the room picker. */
+    static void dragAndLift(Activity activity, float x, float y) {
+        View view = activity.findViewById(R.id.view);
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_MOVE, x, y);
+        draw(activity);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        draw(activity);
+    }
+
     /**
      * Drags and lifts at a point of the screen, picks the room at a position of the grid and
      * returns the new marker. The compass view is 320 x 414 px with its centre at (160, 207); a
@@ -36,11 +46,7 @@ final class Screen {
      */
     static ImageButton placeRoom(VastuActivity activity, float x, float y, int room) {
         VastuView view = activity.findViewById(R.id.view);
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_MOVE, x, y);
-        draw(activity);
-        touch(view, MotionEvent.ACTION_UP, x, y);
-        draw(activity);
+        dragAndLift(activity, x, y);
         GridView grid = activity.findViewById(R.id.gridview);
         grid.performItemClick(grid.getChildAt(room), room, room);
         draw(activity);
