@@ -307,7 +307,7 @@ public class VastuView extends CompassView implements View.OnTouchListener {
                     imageButton.setTag(R.id.TAG_ANGLE, angle);
 
                     String adviceTextAndStatus = getAdviceText(getContext(), buttonKey, dir.name());
-                    String[] ta = adviceTextAndStatus.split("#");
+                    String[] ta = adviceTextAndStatus.split("#", -1);
                     final int status = Integer.parseInt(ta[0]);
                     imageButton.setTag(R.id.TAG_ADVICE_INT, status);
                     imageButton.setTag(R.id.TAG_ADVICE_STR, ta[1]);
