@@ -452,7 +452,7 @@ public class VastuActivity extends VastuActivity2 implements View.OnClickListene
     			myView.invalidate();
     		}
     		
-    		setPropertyName(fileName.replaceAll(".vastu", ""));
+    		setPropertyName(fileName.replace(".vastu", ""));
     	}    	
     	catch (Exception e) 
     	{
