@@ -45,7 +45,6 @@ public class VastuView extends CompassView implements View.OnTouchListener {
     protected FrameLayout container;
     protected List<ImageButton> buttons = new ArrayList<ImageButton>();
     protected List<ImageButton> ringButtons = new ArrayList<ImageButton>();
-    private VastuView self = this;
 
     private HashMap<String, Drawable> drawableCache = new HashMap<String, Drawable>();
 
@@ -227,7 +226,7 @@ public class VastuView extends CompassView implements View.OnTouchListener {
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 VastuActivity.buttonSize+4, VastuActivity.buttonSize+4);
         ringButton.setLayoutParams(params);
-        params.setMargins((int) button.getLeft()-2, (int) button.getTop()-2,
+        params.setMargins(button.getLeft()-2, button.getTop()-2,
                 button.getRight(), button.getBottom());
         params.gravity = Gravity.TOP;
         container.addView(ringButton);
@@ -292,8 +291,6 @@ public class VastuView extends CompassView implements View.OnTouchListener {
     private void setButtonTags(Canvas canvas) {
         for (ImageButton imageButton : buttons) {
             final String buttonKey = (String) imageButton.getTag(R.id.TAG_KEY);
-            final int[] xy = new int[2];
-            imageButton.getLocationOnScreen(xy);
             final float buttonX = imageButton.getLeft()
                     + ((imageButton.getRight() - imageButton.getLeft()) / 2);
             final float buttonY = imageButton.getTop()
@@ -302,7 +299,7 @@ public class VastuView extends CompassView implements View.OnTouchListener {
             if (buttonKey != null) {
                 if (imageButton.getTag(R.id.TAG_ADVICE_INT) == null) {
                     final double angle = computeAngle(buttonX, buttonY);
-                    final Direction dir = self.directionFor(angle);
+                    final Direction dir = directionFor(angle);
                     imageButton.setTag(R.id.TAG_DIRECTION, dir.name());
                     imageButton.setTag(R.id.TAG_ANGLE, angle);
 
@@ -369,7 +366,6 @@ public class VastuView extends CompassView implements View.OnTouchListener {
         gridView.setVisibility(GridView.VISIBLE);
         gridView.bringToFront();
         hideButtons();
-        final com.dallanex.vastu.VastuView vastuView = this;
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position,
@@ -378,16 +374,10 @@ public class VastuView extends CompassView implements View.OnTouchListener {
                 String[] tag = (String[]) view.getTag();
                 final int drawableId = Integer.parseInt(tag[1]);
                 String key = tag[0];
-                System.currentTimeMillis();
                 button.setBackgroundDrawable(getResources().getDrawable(drawableId));
-                System.currentTimeMillis();
                 button.setTag(R.id.TAG_KEY, key);
-                System.currentTimeMillis();
                 container.addView(button);
-                System.currentTimeMillis();
-                System.currentTimeMillis();
-                vastuView.showButtons();
-                System.currentTimeMillis();
+                showButtons();
             }
         });
     }
