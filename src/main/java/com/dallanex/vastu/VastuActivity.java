@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -86,7 +87,7 @@ public class VastuActivity extends VastuActivity2 implements View.OnClickListene
 	private void populateScores(String direction)
 	{
 		LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		int score = 0, score_;
+		int score = 0, percentage;
 		TableLayout container = (TableLayout)findViewById(R.id.property_scores);
 		container.removeAllViews();
 		
@@ -97,8 +98,7 @@ public class VastuActivity extends VastuActivity2 implements View.OnClickListene
 		// Compare only the first two properties
 		if(files.length > 2)
 		{
-			String[] files_ = {files[0], files[1]};
-			files = files_;
+			files = new String[]{files[0], files[1]};
 		}
 		
 		for (String file : files)
@@ -132,14 +132,14 @@ public class VastuActivity extends VastuActivity2 implements View.OnClickListene
 					String dir = details[4];
 					
 					score += Integer.parseInt(scoreVal) + 2;
-					score_ = scaleScore(Integer.parseInt(scoreVal));
-					scoreCache.put(fileName + "#" + dim, score_ + "#" + dir);
+					percentage = scaleScore(Integer.parseInt(scoreVal));
+					scoreCache.put(fileName + "#" + dim, percentage + "#" + dir);
 				}
 				
 				// Each room adds raw + 2 (0 to 4 for raws -2 to 2), so the maximum is 4 per room.
 				// Example: raws 1 and 0 give 3 + 2 = 5, and 500 / 8 = 62.5 rounds to 63.
-				score_ = (int) Math.round(score * 100.0 / (4 * parts.length));
-				scoreCache.put(fileName, score_ + "");
+				percentage = (int) Math.round(score * 100.0 / (4 * parts.length));
+				scoreCache.put(fileName, percentage + "");
 			}
 			
 			// With a room filter, a property only gets a row if it contains that room.
@@ -554,9 +554,9 @@ public class VastuActivity extends VastuActivity2 implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState)
 	{
 		// Enable hardware acceleration on older devices
-		if(Build.VERSION.SDK_INT < 15)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 		{
-			getWindow().setFlags(0x1000000, 0x1000000);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		
 		super.onCreate(savedInstanceState);
