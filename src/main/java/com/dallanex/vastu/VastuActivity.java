@@ -29,6 +29,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.MenuItemCompat;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -696,15 +698,15 @@ public class VastuActivity extends VastuActivity2 implements View.OnClickListene
 			this.menu = menu;
 			
 			MenuItem saveAs = this.menu.add(0, R.id.saveas, 0, R.string.saveas);
-			androidx.core.a.a.a(saveAs, MenuItem.SHOW_AS_ACTION_ALWAYS);
+			MenuItemCompat.setShowAsAction(saveAs, MenuItem.SHOW_AS_ACTION_ALWAYS);
 			saveAs.setIcon(android.R.drawable.ic_menu_save);
 			
 			MenuItem undo = this.menu.add(0, R.id.undo, 0, R.string.undo);
-			androidx.core.a.a.a(undo, MenuItem.SHOW_AS_ACTION_ALWAYS);
+			MenuItemCompat.setShowAsAction(undo, MenuItem.SHOW_AS_ACTION_ALWAYS);
 			undo.setIcon(android.R.drawable.ic_menu_revert);
 			
 			MenuItem report = this.menu.add(0, R.id.report, 0, R.string.report);
-			androidx.core.a.a.a(report, MenuItem.SHOW_AS_ACTION_ALWAYS);
+			MenuItemCompat.setShowAsAction(report, MenuItem.SHOW_AS_ACTION_ALWAYS);
 			report.setIcon(android.R.drawable.ic_dialog_info);
 			
 			// Before ICE_CREAM_SANDWICH the secondary actions go in an untitled submenu shown as
@@ -718,15 +720,15 @@ public class VastuActivity extends VastuActivity2 implements View.OnClickListene
 				subMenu.add(0, R.id.rate, 0, R.string.rate);
 				subMenu.add(0, R.id.share, 0, R.string.share);
 				
-				androidx.core.a.a.a(subMenu.getItem(), MenuItem.SHOW_AS_ACTION_ALWAYS);
+				MenuItemCompat.setShowAsAction(subMenu.getItem(), MenuItem.SHOW_AS_ACTION_ALWAYS);
 			}
 			else
 			{
-				androidx.core.a.a.a(this.menu.add(0, R.id.clear, 0, R.string.clear), MenuItem.SHOW_AS_ACTION_NEVER);
-				androidx.core.a.a.a(this.menu.add(0, R.id.open, 0, R.string.open), MenuItem.SHOW_AS_ACTION_NEVER);
-				androidx.core.a.a.a(this.menu.add(0, R.id.compare, 0, R.string.compare), MenuItem.SHOW_AS_ACTION_NEVER);
-				androidx.core.a.a.a(this.menu.add(0, R.id.rate, 0, R.string.rate), MenuItem.SHOW_AS_ACTION_NEVER);
-				androidx.core.a.a.a(this.menu.add(0, R.id.share, 0, R.string.share), MenuItem.SHOW_AS_ACTION_NEVER);
+				MenuItemCompat.setShowAsAction(this.menu.add(0, R.id.clear, 0, R.string.clear), MenuItem.SHOW_AS_ACTION_NEVER);
+				MenuItemCompat.setShowAsAction(this.menu.add(0, R.id.open, 0, R.string.open), MenuItem.SHOW_AS_ACTION_NEVER);
+				MenuItemCompat.setShowAsAction(this.menu.add(0, R.id.compare, 0, R.string.compare), MenuItem.SHOW_AS_ACTION_NEVER);
+				MenuItemCompat.setShowAsAction(this.menu.add(0, R.id.rate, 0, R.string.rate), MenuItem.SHOW_AS_ACTION_NEVER);
+				MenuItemCompat.setShowAsAction(this.menu.add(0, R.id.share, 0, R.string.share), MenuItem.SHOW_AS_ACTION_NEVER);
 			}
 		}
 		

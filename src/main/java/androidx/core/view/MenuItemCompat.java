@@ -1,13 +1,13 @@
-package androidx.core.a;
+package androidx.core.view;
 
 import android.view.MenuItem;
 
-public final class a {
+public final class MenuItemCompat {
   /**
    * Passes the action flags to the menu item unchanged.
    */
   @Deprecated
-  public static void a(MenuItem menuItem, int actionEnum) {
+  public static void setShowAsAction(MenuItem menuItem, int actionEnum) {
     menuItem.setShowAsAction(actionEnum);
   }
 }
