@@ -22,20 +22,20 @@ import com.dallanex.vastu.thumbs.ThumbnailAdapter;
 public class VastuActivity2 extends CompassActivity {
 
     /**
-     * Each entry is a room key and a number joined by '#'. The list is handed to the thumbnail
+     * Each entry is a room key and its drawable id joined by '#'. The list is handed to the thumbnail
      * grid unchanged.
      */
-    public static String[] directionItems = new String[]{"kitchen#2131034126"
-            , "master_room#2131034128"
-            , "children_room#2131034114"
-            , "guest_room#2131034118"
-            , "bathroom#2131034112"
-            , "pooja_room#2131034143"
-            , "entrance#2131034116"
-            , "terrace#2131034148"
-            , "study_room#2131034147"
-            , "store_room#2131034146"
-            , "living_room#2131034127"};
+    public static String[] directionItems = new String[]{"kitchen#" + R.drawable.kitchen
+            , "master_room#" + R.drawable.master_room
+            , "children_room#" + R.drawable.children_room
+            , "guest_room#" + R.drawable.guest_room
+            , "bathroom#" + R.drawable.bathroom
+            , "pooja_room#" + R.drawable.pooja_room
+            , "entrance#" + R.drawable.entrance
+            , "terrace#" + R.drawable.terrace
+            , "study_room#" + R.drawable.study_room
+            , "store_room#" + R.drawable.store_room
+            , "living_room#" + R.drawable.living_room};
 
     private VastuView compassView;
     protected GridView gridView;
