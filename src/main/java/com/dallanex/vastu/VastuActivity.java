@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class VastuActivity extends VastuActivity2 implements View.OnClickListener, AdapterView.OnItemSelectedListener
+public class VastuActivity extends VastuCompassActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener
 {
 	private VastuView vastuView;
 	private ListView fileList;

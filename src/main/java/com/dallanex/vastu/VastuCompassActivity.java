@@ -19,7 +19,7 @@ import com.dallanex.compass.CompassActivity;
 import com.dallanex.compass.CompassView;
 import com.dallanex.vastu.thumbs.ThumbnailAdapter;
 
-public class VastuActivity2 extends CompassActivity {
+public class VastuCompassActivity extends CompassActivity {
 
     /**
      * Each entry is a room key and its drawable id joined by '#'. The list is handed to the thumbnail
