@@ -201,4 +201,4 @@ public abstract class CompassActivity extends Activity
 	protected float[] magnetometerValues = null;
 	protected float[] accelerometerValues = null;
 	private SensorEventListener sensorListener = new SensorListener();
-};
+}

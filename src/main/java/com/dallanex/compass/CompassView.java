@@ -108,14 +108,14 @@ public abstract class CompassView extends ImageView implements View.OnTouchListe
 			// Turns the needle opposite to the heading, so an azimuth of 90 gives 270.
 			final float toAngle = 360 - azimuth;
 			final float previousAngle = 360 - previousAzimuth;
-			RotateAnimation a = new RotateAnimation( previousAngle , toAngle , RotateAnimation.RELATIVE_TO_SELF , 0.5f , Animation.RELATIVE_TO_SELF , 0.5f );
-			a.setInterpolator( new LinearInterpolator() );
+			RotateAnimation rotation = new RotateAnimation( previousAngle , toAngle , RotateAnimation.RELATIVE_TO_SELF , 0.5f , Animation.RELATIVE_TO_SELF , 0.5f );
+			rotation.setInterpolator( new LinearInterpolator() );
 			// A 1 ms run with fill-after, so the needle jumps to the end angle and stays there.
-			a.setDuration( 1 );
-			a.setRepeatCount( 0 );
-			a.setFillEnabled( true );
-			a.setFillAfter( true );
-			a.setAnimationListener( new Animation.AnimationListener()
+			rotation.setDuration( 1 );
+			rotation.setRepeatCount( 0 );
+			rotation.setFillEnabled( true );
+			rotation.setFillAfter( true );
+			rotation.setAnimationListener( new Animation.AnimationListener()
 			{
 				public void onAnimationEnd( Animation animation )
 				{
@@ -159,7 +159,7 @@ public abstract class CompassView extends ImageView implements View.OnTouchListe
 				needleImage.setVisibility( VISIBLE );
 			}
 
-			needleImage.startAnimation( a );
+			needleImage.startAnimation( rotation );
 			if ( readingTextView == null )
 			{
 				readingTextView = getReadingTextView();
