@@ -50,11 +50,12 @@ public abstract class CompassActivity extends Activity
 			synchronized ( this )
 			{
 				float newAzimuth = 0;
-				if ( lastValues.get( sensorEvent.sensor.getType() ) != null )
+				float[] previousValues = lastValues.get( sensorEvent.sensor.getType() );
+				if ( previousValues != null )
 				{
 					// Blends the same sensor's previous reading into this event's own values array in
 					// place. The returned array is not used.
-					lowPassFilter( lastValues.get( sensorEvent.sensor.getType() ) , sensorEvent.values );
+					lowPassFilter( previousValues , sensorEvent.values );
 				}
 				// Keeps a reference to the event's array, not a copy.
 				lastValues.put( sensorEvent.sensor.getType() , sensorEvent.values );
