@@ -22,8 +22,8 @@ import com.dallanex.vastu.thumbs.ThumbnailAdapter;
 public class VastuCompassActivity extends CompassActivity {
 
     /**
-     * Each entry is a room key and its drawable id joined by '#'. The list is handed to the thumbnail
-     * grid unchanged.
+     * Each entry is a room key and its drawable id joined by '#'. The list is handed to the
+     * thumbnail grid unchanged.
      */
     public static String[] directionItems = new String[]{"kitchen#" + R.drawable.kitchen
             , "master_room#" + R.drawable.master_room
